@@ -1,0 +1,337 @@
+package com.beldetro.today.fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.crashlytics.android.Crashlytics;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.beldetro.today.Config;
+import com.beldetro.today.GoogleAnalytics.AppParse;
+import com.beldetro.today.R;
+import com.beldetro.today.adapters.LatestOffersAdapter;
+import com.beldetro.today.models.PItemCouponData;
+import com.beldetro.today.utilities.Utils;
+import com.beldetro.today.utilities.VolleySingleton;
+import com.squareup.picasso.Picasso;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class LastCouponFragment extends Fragment {
+
+    private RecyclerView mRecyclerView;
+    private LatestOffersAdapter mAdapter;
+
+    private StaggeredGridLayoutManager mLayoutManager;
+    private List<Object> myDataset;
+    private String jsonStatusSuccessString;
+
+    private Picasso p = null;
+    private List<PItemCouponData> it;
+
+    private String adsID;
+
+    // UI Components
+    private SwipeRefreshLayout swipeRefreshLayout;
+    private CoordinatorLayout mainLayout;
+    private JsonObjectRequest request;
+    private TextView txtNoOffers;
+    private LinearLayout refreshLay;
+    private Button dialogButton;
+    private TextView dialogText;
+
+    private int is_coupon;
+    private int city_id;
+    private int city_name;
+
+    public LastCouponFragment() {
+
+    }
+
+    public LastCouponFragment(int is_coupon, int city_id, int city_name) {
+        this.is_coupon = is_coupon;
+        this.city_id = city_id;
+        this.city_name = city_name;
+    }
+
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View view = layoutInflater.inflate(R.layout.fragment_last_offers, viewGroup, false);
+
+        initVal(view);
+        initData();
+        initUI(view);
+        bindData();
+        return view;
+    }
+
+    private void initVal(View view) {
+        adsID = getString(R.string.banner_ad_unit_id);
+        txtNoOffers = (TextView) view.findViewById(R.id.txt_no_offers);
+        txtNoOffers.setTypeface(Utils.getTypeFace(getContext(), Utils.Fonts.ROBOTO));
+        refreshLay = (LinearLayout) view.findViewById(R.id.lay_refresh);
+        dialogText = (TextView) view.findViewById(R.id.text);
+        dialogText.setTypeface(Utils.getTypeFace(getContext(), Utils.Fonts.ROBOTO));
+        dialogButton = (Button) view.findViewById(R.id.dialogButtonOK);
+        mainLayout = (CoordinatorLayout) view.findViewById(R.id.latest_layout);
+    }
+
+    private void initUI(View view) {
+        try {
+            initSwipeRefreshLayout(view);
+            startLoading();
+            initRecyclerView(view);
+
+        } catch (Exception e) {
+            Crashlytics.logException(e);
+            e.printStackTrace();
+        }
+    }
+
+    private void initSwipeRefreshLayout(View view) {
+
+        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh);
+        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                bindData();
+            }
+        });
+
+    }
+
+    public void initRecyclerView(View view) {
+        try {
+            mRecyclerView = (RecyclerView) view.findViewById(R.id.my_recycler_view);
+            mRecyclerView.setHasFixedSize(true);
+            mLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
+            mRecyclerView.setLayoutManager(mLayoutManager);
+            myDataset = new ArrayList<>();
+            mRecyclerView.setAdapter(mAdapter);
+        } catch (Exception e) {
+            Crashlytics.logException(e);
+            e.printStackTrace();
+        }
+    }
+
+    public void onDestroy() {
+        try {
+            swipeRefreshLayout = null;
+            mLayoutManager = null;
+            mAdapter.notifyDataSetChanged();
+            mAdapter = null;
+            myDataset.clear();
+            myDataset = null;
+            it = null;
+            p.shutdown();
+            request.cancel();
+            Utils.unbindDrawables(mainLayout);
+            Utils.psLog("Clearing Objects on Destroy");
+            super.onDestroy();
+        } catch (Exception e) {
+            e.printStackTrace();
+            super.onDestroy();
+        }
+    }
+
+    private void initData() {
+        try {
+            p = new Picasso.Builder(getActivity()).build();
+            jsonStatusSuccessString = getResources().getString(R.string.json_status_success);
+        } catch (Exception e) {
+            Crashlytics.logException(e);
+            e.printStackTrace();
+        }
+    }
+
+    private void bindData() {
+        try {
+            startLoading();
+
+            if (refreshLay != null) {
+                refreshLay.setVisibility(View.GONE);
+            }
+
+            if (txtNoOffers != null) {
+                txtNoOffers.setVisibility(View.GONE);
+            }
+
+            String url = Config.APP_API_URL_NEW(getContext()) + "/index.php/rest/MyAPI/get/coupon/" + is_coupon + "/main_cat_id/" + city_id + "/city/" + city_name;
+            requestData(url);
+        } catch (Exception e) {
+            Crashlytics.logException(e);
+            e.printStackTrace();
+        }
+    }
+
+    private void requestData(String uri) {
+
+        request = new JsonObjectRequest(uri,
+
+                new Response.Listener<JSONObject>() {
+                    @Override
+                    public void onResponse(JSONObject response) {
+
+                        try {
+                            if (response.getString("status").equals(jsonStatusSuccessString)) {
+
+
+                                if (myDataset.size() == 0) {
+
+                                    myDataset.clear();
+                                    mAdapter.notifyDataSetChanged();
+
+                                }
+
+                                if (myDataset != null) {
+                                    if (myDataset.size() > 0) {
+                                        myDataset.clear();
+                                        mAdapter.notifyDataSetChanged();
+                                    }
+
+                                    Gson gson = new Gson();
+                                    Type type = new TypeToken<List<PItemCouponData>>() {
+                                    }.getType();
+                                    it = gson.fromJson(response.getString("data"), type);
+
+                                    myDataset.addAll(it);
+
+                                    // Insert a banner ad every 5 positions
+                                    for (int i = 0; i < myDataset.size(); i += 5) {
+                                        try {
+                                            AdView adView = new AdView(getContext());
+                                            adView.setAdSize(AdSize.BANNER);
+                                            adView.setAdUnitId(adsID);
+                                            AdRequest adRequest = new AdRequest.Builder().build();
+                                            adView.loadAd(adRequest);
+                                            myDataset.add(i, adView);
+
+                                        } catch (Exception ex) {
+                                            Crashlytics.logException(ex);
+                                            ex.printStackTrace();
+                                        }
+                                    }
+
+                                    if (myDataset != null) {
+                                        mAdapter.notifyItemInserted(myDataset.size());
+                                    }
+
+                                    mAdapter.setLoaded();
+
+                                    if (myDataset.size() == 0) {
+
+                                        txtNoOffers.setVisibility(View.VISIBLE);
+
+                                    }
+
+                                } else {
+
+                                    if (dialogText != null) {
+                                        dialogText.setText("");
+                                    }
+                                    refreshLayout();
+                                }
+
+                                stopLoading();
+                            } else {
+                                Utils.psLog("Error in loading.");
+                            }
+                        } catch (JSONException e) {
+                            Crashlytics.logException(e);
+                            e.printStackTrace();
+                        }
+
+                    }
+                },
+
+                new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+
+                        stopLoading();
+                        refreshLayout();
+                    }
+                }
+        );
+
+        request.setRetryPolicy(new DefaultRetryPolicy(
+                15000,
+                0,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        request.setShouldCache(false);
+        VolleySingleton.getInstance(getActivity()).addToRequestQueue(request);
+    }
+
+
+    private void startLoading() {
+
+        try {
+            if (swipeRefreshLayout != null) {
+                swipeRefreshLayout.setRefreshing(true);
+            }
+        } catch (Exception e) {
+            Crashlytics.logException(e);
+        }
+    }
+
+    private void stopLoading() {
+
+        try {
+            if (swipeRefreshLayout.isRefreshing()) {
+                swipeRefreshLayout.setRefreshing(false);
+            }
+        } catch (Exception e) {
+            Crashlytics.logException(e);
+        }
+    }
+
+    private void refreshLayout() {
+
+
+        try {
+            refreshLay.setVisibility(View.VISIBLE);
+            dialogButton.setTypeface(Utils.getTypeFace(getContext(), Utils.Fonts.ROBOTO));
+            dialogButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    bindData();
+
+                }
+            });
+
+        } catch (Exception e) {
+            Crashlytics.logException(e);
+            e.printStackTrace();
+        }
+
+    }
+
+    @Override
+    public void onResume() {
+        AppParse.getInstance().trackScreenView("Last Coupon Screen");
+        super.onResume();
+    }
+
+}
