@@ -156,7 +156,7 @@ public class MoreOffersActivity extends AppCompatActivity {
     private void initToolbar() {
         try {
             toolbar = (Toolbar) findViewById(R.id.toolbar);
-            SpannableString s = Utils.getSpannableString(getApplicationContext(), getString(R.string.similar_offers));
+            SpannableString s = Utils.getSpannableString(getApplicationContext(), title());
             toolbar.setTitle(s);
             setSupportActionBar(toolbar);
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -182,6 +182,7 @@ public class MoreOffersActivity extends AppCompatActivity {
             mLayoutManager = new StaggeredGridLayoutManager(1, 1);
             mRecyclerView.setLayoutManager(mLayoutManager);
             myDataset = new ArrayList<>();
+            mAdapter = new LatestOffersAdapter(this, myDataset, mRecyclerView);
             mRecyclerView.setAdapter(mAdapter);
 
 
@@ -247,15 +248,21 @@ public class MoreOffersActivity extends AppCompatActivity {
             if (progressWheel != null)
                 progressWheel.setVisibility(View.VISIBLE);
 
-            String offerUrl = Config.APP_API_URL_NEW(this) + "/index.php/rest/MyAPI/get/coupon/0/main_cat_id/"
-                    + selectedCityId + "/city/" + selectedCity;
-
-            requestMoreOffersData(offerUrl);
+            requestMoreOffersData(offersUrl());
 
         } catch (Exception e) {
             Crashlytics.logException(e);
             e.printStackTrace();
         }
+    }
+
+    protected String offersUrl() {
+        return Config.APP_API_URL_NEW(this) + "/index.php/rest/MyAPI/get/coupon/0/main_cat_id/"
+                + selectedCityId + "/city/" + selectedCity;
+    }
+
+    protected String title() {
+        return getString(R.string.similar_offers);
     }
 
     public void requestMoreOffersData(String url) {

@@ -129,6 +129,7 @@ public class LastCouponFragment extends Fragment {
             mLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
             mRecyclerView.setLayoutManager(mLayoutManager);
             myDataset = new ArrayList<>();
+            mAdapter = new LatestOffersAdapter(getActivity(), myDataset, mRecyclerView);
             mRecyclerView.setAdapter(mAdapter);
         } catch (Exception e) {
             Crashlytics.logException(e);

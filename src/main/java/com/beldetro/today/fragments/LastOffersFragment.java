@@ -128,6 +128,7 @@ public class LastOffersFragment extends Fragment {
             mLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
             mRecyclerView.setLayoutManager(mLayoutManager);
             myDataset = new ArrayList<>();
+            mAdapter = new LatestOffersAdapter(getActivity(), myDataset, mRecyclerView);
             mRecyclerView.setAdapter(mAdapter);
         } catch (Exception e) {
             Crashlytics.logException(e);

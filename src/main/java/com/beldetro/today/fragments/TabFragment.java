@@ -209,6 +209,7 @@ public class TabFragment extends Fragment {
             mRecyclerView.setLayoutManager(mLayoutManager);
 
             myDataset = new ArrayList<PItemData>();
+            mAdapter = new LatestOffersAdapter(getActivity(), myDataset, mRecyclerView);
             mRecyclerView.setAdapter(mAdapter);
 
         } catch (Exception e) {

@@ -1,0 +1,5 @@
+package com.beldetro.today.models;
+
+public class PSubCategoryData {
+    public int id;
+}
