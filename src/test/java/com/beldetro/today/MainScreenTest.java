@@ -1,5 +1,7 @@
 package com.beldetro.today;
 
+import static com.beldetro.today.TestSupport.firstTabList;
+import static com.beldetro.today.TestSupport.rowTexts;
 import static com.beldetro.today.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +11,6 @@ import android.content.Intent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import com.beldetro.today.activities.CountrySelectActivity;
 import com.beldetro.today.activities.CouponDetailsActivity;
@@ -31,20 +32,6 @@ import apiserver.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
-
-    /** The list of the first category tab of the tabs fragment shown. */
-    private static RecyclerView firstTabList(MainActivity main) {
-        ViewPager pager = main.findViewById(R.id.viewpager);
-        androidx.fragment.app.Fragment page = (androidx.fragment.app.Fragment) pager.getAdapter().instantiateItem(pager, 0);
-        return page.getView().findViewById(R.id.my_recycler_view);
-    }
-
-    private static List<String> rowTexts(RecyclerView list) {
-        waitFor(() -> list.getAdapter().getItemCount() > 0);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1000, 100000);
-        return TestSupport.visibleTexts(list);
-    }
 
     @Test
     public void offersTabListsTheCategoryWithAdRowsAndATapOpensTheDetails() {

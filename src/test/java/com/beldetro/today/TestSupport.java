@@ -8,6 +8,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.beldetro.today.activities.MainActivity;
+
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
@@ -46,6 +52,20 @@ public final class TestSupport {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The list of the first category tab of the tabs fragment shown. */
+    public static RecyclerView firstTabList(MainActivity main) {
+        ViewPager pager = main.findViewById(R.id.viewpager);
+        Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, 0);
+        return page.getView().findViewById(R.id.my_recycler_view);
+    }
+
+    public static List<String> rowTexts(RecyclerView list) {
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1000, 100000);
+        return TestSupport.visibleTexts(list);
     }
 
     /** The texts of the visible text views under a view, in layout order. */

@@ -35,6 +35,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        refresh = false;
         SharedPreferences prefs_api = getSharedPreferences("LINK_API_PREFS", Context.MODE_PRIVATE);
         if (!prefs_api.contains("country_code")) {
             // first run: the user chooses a country (and for Saudi Arabia a city) first
@@ -44,7 +45,6 @@ public class MainActivity extends AppCompatActivity {
             finish();
             return;
         }
-        refresh = false;
         setContentView(R.layout.activity_main);
 
         currentCountry = Utils.currentCountry(this);
