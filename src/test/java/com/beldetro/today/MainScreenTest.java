@@ -78,6 +78,14 @@ public class MainScreenTest {
     }
 
     @Test
+    public void aCountryWithoutOffersShowsTheNoOffersText() {
+        TestSupport.returningUser(3, "Kuwait", 0);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View noOffers = firstTabList(main).getRootView().findViewById(R.id.txt_no_offers);
+        waitFor(() -> noOffers.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
     public void withTheServerDownTheRetryLayoutShowsAndARetryLoads() {
         TestSupport.returningUser(0, "Saudi", 0);
         ApiServer.stop();

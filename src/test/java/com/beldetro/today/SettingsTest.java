@@ -80,6 +80,18 @@ public class SettingsTest {
     }
 
     @Test
+    public void theSettingsTabShowsTheSavedCityAndOpensTheCityChoice() {
+        TestSupport.returningUser(0, "Saudi", 2);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.nav_setting).performClick();
+        shadowOf(main.getMainLooper()).idle();
+        assertEquals("جدة", text(main, R.id.mycity_txt));
+        assertEquals(main.getString(R.string.saudi_country), text(main, R.id.mycountry_txt));
+        main.findViewById(R.id.city_select_lay).performClick();
+        next(main, CitySelectSaudiActivity.class);
+    }
+
+    @Test
     public void egyptCitiesAreSavedAsTheSaudiOnesAre() {
         CitySelectEgyptActivity cities = Robolectric.buildActivity(CitySelectEgyptActivity.class).setup().get();
         assertEquals(View.GONE, cities.findViewById(R.id.radio_btn_4).getVisibility());

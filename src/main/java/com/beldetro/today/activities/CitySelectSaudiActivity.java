@@ -10,7 +10,6 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 
 import com.beldetro.today.GoogleAnalytics.AppParse;
 import com.beldetro.today.R;
@@ -37,16 +36,7 @@ public class CitySelectSaudiActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_city_select);
 
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        toolbar.setTitle(Utils.getSpannableString(this, getString(R.string.choose_city)));
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onBackPressed();
-            }
-        });
+        Utils.initToolbar(this, R.string.choose_city);
 
         cityNames = getResources().getStringArray(cities());
         radioGroup = findViewById(R.id.rgCity);

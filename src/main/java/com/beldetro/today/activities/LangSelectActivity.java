@@ -8,7 +8,6 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 
 import com.beldetro.today.GoogleAnalytics.AppParse;
 import com.beldetro.today.R;
@@ -26,16 +25,7 @@ public class LangSelectActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lang_select);
 
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        toolbar.setTitle(Utils.getSpannableString(this, getString(R.string.choose_lang)));
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onBackPressed();
-            }
-        });
+        Utils.initToolbar(this, R.string.choose_lang);
 
         radioGroup = findViewById(R.id.rgLang);
         radioGroup.check(Utils.langLocale(this).equals("en") ? R.id.radio_btn_en : R.id.radio_btn_ar);

@@ -2,11 +2,9 @@ package com.beldetro.today.activities;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 
 import com.beldetro.today.R;
 import com.beldetro.today.utilities.Utils;
@@ -21,16 +19,7 @@ public class PrivacypolicyActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_privacy_policy);
 
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        toolbar.setTitle(Utils.getSpannableString(this, getString(R.string.privacy_policy)));
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        Utils.initToolbar(this, R.string.privacy_policy);
         ((TextView) findViewById(R.id.privacy_txt)).setTypeface(Utils.getTypeFace(this, Utils.Fonts.ROBOTO));
     }
 

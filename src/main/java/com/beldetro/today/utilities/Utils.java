@@ -17,6 +17,9 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
 import com.beldetro.today.Config;
 import com.beldetro.today.R;
 import com.squareup.picasso.Picasso;
@@ -91,6 +94,22 @@ public class Utils {
         SpannableString s = new SpannableString(text);
         s.setSpan(new TypefaceSpan(getTypeFace(context, Fonts.ROBOTO)), 0, s.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return s;
+    }
+
+    /**
+     * Sets the activity's toolbar: its title in the app font, and a back arrow.
+     */
+    public static void initToolbar(final AppCompatActivity activity, int title) {
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        toolbar.setTitle(getSpannableString(activity, activity.getString(title)));
+        activity.setSupportActionBar(toolbar);
+        activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                activity.onBackPressed();
+            }
+        });
     }
 
     public static Context updateBaseContextLocale(Context context) {
