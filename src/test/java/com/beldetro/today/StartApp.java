@@ -18,12 +18,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
+import java.util.Arrays;
 
 import apiserver.ApiServer;
 
 /**
  * The start command of the README (not one of the tests): starts the app's launcher as a phone does, with the
  * API replacement answering, prints the texts of the first screen and writes a picture of it to target/screen.png.
+ * With -Dstart.country=Saudi (or Egypt, UAE, Kuwait, Qatar) it starts as a user who chose that country before.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -33,6 +35,10 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         ApiServer.start();
+        String country = System.getProperty("start.country"); // e.g. Egypt: start as a user who chose it before
+        if (country != null) {
+            TestSupport.returningUser(Arrays.asList("Saudi", "Egypt", "UAE", "Kuwait", "Qatar").indexOf(country), country, 0);
+        }
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         Activity screen = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
         Intent next = shadowOf(screen).getNextStartedActivity();
