@@ -69,7 +69,7 @@ public class AdaptersTest {
         View second = adapter.getView(1, null, parent);
 
         assertEquals("Title 0", text(first, R.id.news_title));
-        assertEquals("Short news...", text(first, R.id.message));
+        assertEquals("Short news", text(first, R.id.message));
         assertEquals("x".repeat(120) + "...", text(second, R.id.message));
         assertEquals("2026-12-02", text(second, R.id.ago));
         ImageView thumbnail = first.findViewById(R.id.thumbnail);

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,11 +34,15 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class CouponDetailsTest {
 
-    private static <T extends Activity> T open(Class<T> screen, int itemId) {
+    private List<String> inserts; // into the list of other offers
+
+    private <T extends Activity> T open(Class<T> screen, int itemId) {
         TestSupport.returningUser(0, "Saudi", 1);
         GlobalData.itemData = null;
         Intent intent = new Intent().putExtra("selected_item_id", itemId).putExtra("selected_city_id", 1);
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).create();
+        inserts = TestSupport.inserts(controller.get().findViewById(R.id.my_recycler_view));
+        return controller.start().postCreate(null).resume().visible().get();
     }
 
     private static String text(Activity activity, int id) {
@@ -65,6 +70,7 @@ public class CouponDetailsTest {
 
         RecyclerView grid = details.findViewById(R.id.my_recycler_view);
         waitFor(() -> grid.getAdapter().getItemCount() == 3); // the four of ordering_sub less the one shown
+        assertEquals("[0+3]", inserts.toString());
         List<String> texts = TestSupport.visibleTexts(grid);
         assertFalse(texts.toString(), texts.contains("Noon كوبون نون"));
         assertTrue(texts.toString(), texts.contains("Namshi كوبون نمشي"));
@@ -87,6 +93,13 @@ public class CouponDetailsTest {
     }
 
     @Test
+    public void anItemWithoutAPictureStillShowsItsCodeAndComment() {
+        CouponDetailsActivity details = open(CouponDetailsActivity.class, 15);
+        waitFor(() -> "DXB20".equals(text(details, R.id.code_btn_1)));
+        assertEquals("يعمل", text(details, R.id.message_1));
+    }
+
+    @Test
     public void anUnknownItemShowsNoDataAndDoesNotCrash() {
         CouponDetailsActivity details = open(CouponDetailsActivity.class, 999);
         long end = System.currentTimeMillis() + 1500;
@@ -100,6 +113,8 @@ public class CouponDetailsTest {
     public void notificationShowsTheItemAndBackOffersRateShareExit() {
         notificationActivity screen = open(notificationActivity.class, 1);
         waitFor(() -> "SAVE50".equals(text(screen, R.id.code_btn_5)));
+        waitFor(() -> !inserts.isEmpty());
+        assertEquals("[0+3]", inserts.toString());
 
         screen.onBackPressed();
         Dialog dialog = ShadowDialog.getLatestDialog();

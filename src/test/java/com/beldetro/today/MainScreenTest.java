@@ -78,6 +78,21 @@ public class MainScreenTest {
     }
 
     @Test
+    public void aRecreatedScreenKeepsTheCategoryAndCityOfTheOffersAndCouponsTabs() {
+        TestSupport.returningUser(0, "Saudi", 1);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        rowTexts(firstTabList(controller.get()));
+        controller.recreate(); // as after a rotation
+        assertTrue(rowTexts(firstTabList(controller.get())).contains("Riyadh Shoes عروض الأحذية"));
+
+        controller.get().findViewById(R.id.nav_coupons).performClick();
+        shadowOf(controller.get().getMainLooper()).idle();
+        rowTexts(firstTabList(controller.get()));
+        controller.recreate();
+        assertTrue(rowTexts(firstTabList(controller.get())).contains("SAVE10"));
+    }
+
+    @Test
     public void aCountryWithoutOffersShowsTheNoOffersText() {
         TestSupport.returningUser(3, "Kuwait", 0);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -105,10 +120,13 @@ public class MainScreenTest {
     public void moreOffersListsTheCategoryOffers() {
         TestSupport.returningUser(0, "Saudi", 2);
         Intent intent = new Intent().putExtra("selected_city_id", 1);
-        MoreOffersActivity more = Robolectric.buildActivity(MoreOffersActivity.class, intent).setup().get();
+        ActivityController<MoreOffersActivity> controller = Robolectric.buildActivity(MoreOffersActivity.class, intent).create();
+        List<String> inserts = TestSupport.inserts(controller.get().findViewById(R.id.my_recycler_view));
+        MoreOffersActivity more = controller.start().postCreate(null).resume().visible().get();
         List<String> texts = rowTexts(more.findViewById(R.id.my_recycler_view));
         assertTrue(texts.toString(), texts.contains("Panda عروض بنده"));
         assertTrue(texts.toString(), !texts.contains("Riyadh Shoes عروض الأحذية"));
+        assertEquals("[0+3]", inserts.toString()); // the adapter is told of the whole list
     }
 
     @Test

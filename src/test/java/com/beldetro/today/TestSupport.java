@@ -61,6 +61,18 @@ public final class TestSupport {
         return page.getView().findViewById(R.id.my_recycler_view);
     }
 
+    /** Records the inserts that the adapter of a list is told of, each as "start+count". */
+    public static List<String> inserts(RecyclerView list) {
+        List<String> inserts = new ArrayList<>();
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                inserts.add(start + "+" + count);
+            }
+        });
+        return inserts;
+    }
+
     public static List<String> rowTexts(RecyclerView list) {
         waitFor(() -> list.getAdapter().getItemCount() > 0);
         list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.AT_MOST));

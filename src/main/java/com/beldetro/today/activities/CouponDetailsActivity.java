@@ -175,9 +175,11 @@ public class CouponDetailsActivity extends AppCompatActivity {
                         }
                     } else {
                         Utils.psLog("Error in loading.");
+                        if (progressWheelDetail != null) progressWheelDetail.setVisibility(View.GONE);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (progressWheelDetail != null) progressWheelDetail.setVisibility(View.GONE);
                 }
             }
         }, new Response.ErrorListener() {
@@ -198,7 +200,7 @@ public class CouponDetailsActivity extends AppCompatActivity {
 
     private void bindData() {
         try {
-            Glide.with(this)
+            if (!GlobalData.itemData.images.isEmpty()) Glide.with(this)
                     .load("https://coupons.example/api/uploads/" + GlobalData.itemData.images.get(0).path)
                     .placeholder(R.drawable.profile_background)
                     .listener(new RequestListener<Drawable>() {
@@ -318,7 +320,7 @@ public class CouponDetailsActivity extends AppCompatActivity {
                             Crashlytics.logException(e);
                             e.printStackTrace();
                         }
-                        AppParse.getInstance().trackEvent("Coupon Copy", "codeBtn_1 | " + code_1, "Image Buttons");
+                        AppParse.getInstance().trackEvent("Open Store", "openMarketBtn | " + marketLink, "Image Buttons");
                     }
                 });
             }
@@ -462,7 +464,7 @@ public class CouponDetailsActivity extends AppCompatActivity {
                                 }
                             }
                             if (myDataset != null) {
-                                mAdapter.notifyItemInserted(myDataset.size());
+                                mAdapter.notifyItemRangeInserted(0, myDataset.size());
                             }
                             mAdapter.setLoaded();
                         }

@@ -289,7 +289,7 @@ public class MoreOffersActivity extends AppCompatActivity {
 
                             myDataset.addAll(offersList);
                             if ( myDataset != null) {
-                                mAdapter.notifyItemInserted(myDataset.size());
+                                mAdapter.notifyItemRangeInserted(0, myDataset.size());
                             }
                             mAdapter.setLoaded();
 
@@ -304,9 +304,15 @@ public class MoreOffersActivity extends AppCompatActivity {
                             progressWheel.setVisibility(View.GONE);
                     } else {
                         Utils.psLog("Error in loading.");
+                        if (progressWheel != null)
+                            progressWheel.setVisibility(View.GONE);
+                        refreshLayout();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (progressWheel != null)
+                        progressWheel.setVisibility(View.GONE);
+                    refreshLayout();
                 }
             }
         }, new Response.ErrorListener() {

@@ -17,6 +17,7 @@ import com.crashlytics.android.Crashlytics;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
@@ -260,6 +261,13 @@ public class SearchActivity extends AppCompatActivity{
                         @Override
                         public void onSuccess(Void aVoid) {
                             remoteConfig.activateFetched();
+                            updateValuesFromRemoteConfig();
+                        }
+                    })
+                    .addOnFailureListener(SearchActivity.this, new OnFailureListener() {
+                        @Override
+                        public void onFailure(Exception e) {
+                            // the defaults, or the values fetched before
                             updateValuesFromRemoteConfig();
                         }
                     });

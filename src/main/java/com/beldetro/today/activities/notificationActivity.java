@@ -210,9 +210,15 @@ public class notificationActivity extends AppCompatActivity {
 
                     } else {
                         Utils.psLog("Error in loading.");
+                        if (null != progressWheelDetail) {
+                            progressWheelDetail.setVisibility(View.GONE);
+                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (null != progressWheelDetail) {
+                        progressWheelDetail.setVisibility(View.GONE);
+                    }
                 }
             }
         }, new Response.ErrorListener() {
@@ -231,7 +237,7 @@ public class notificationActivity extends AppCompatActivity {
     }
     private void bindData() {
         try {
-            Glide.with(this).load("https://offers-api.example/backend/uploads/" + GlobalData.itemData.images.get(0).path)
+            if (!GlobalData.itemData.images.isEmpty()) Glide.with(this).load("https://offers-api.example/backend/uploads/" + GlobalData.itemData.images.get(0).path)
                     .placeholder(R.drawable.profile_background)
                     .listener(new RequestListener<Drawable>() {
                         @Override
@@ -344,7 +350,7 @@ public class notificationActivity extends AppCompatActivity {
                             Crashlytics.logException(e);
                             e.printStackTrace();
                         }
-                        AppParse.getInstance().trackEvent("Coupon Copy", "codeBtn_1" + " | " + code_1, "Image Buttons");
+                        AppParse.getInstance().trackEvent("Open Store", "openMarketBtn" + " | " + marketLink, "Image Buttons");
                     }
                 });
             }
@@ -455,7 +461,7 @@ public class notificationActivity extends AppCompatActivity {
                                 }
                             }
                             if (myDataset != null)
-                                mAdapter.notifyItemInserted(myDataset.size());
+                                mAdapter.notifyItemRangeInserted(0, myDataset.size());
                             mAdapter.setLoaded();
                         }
                     } else {
@@ -547,6 +553,7 @@ public class notificationActivity extends AppCompatActivity {
             btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    dialog.dismiss();
                     finish();
                 }
             });

@@ -71,7 +71,7 @@ public class NewsAdapter extends BaseAdapter {
         PNewsData news = newsData.get(i);
 
         newsTitle.setText(news.title);
-        String des = news.description.substring(0, Math.min(news.description.length(), 120)) +"...";
+        String des = news.description.length() > 120 ? news.description.substring(0, 120) + "..." : news.description;
         newsMessage.setText(des);
         newsAgo.setText(news.added);
 
@@ -79,6 +79,8 @@ public class NewsAdapter extends BaseAdapter {
 
         if (news.images.get(0).path != null)
             picasso.load(Config.APP_API_URL_NEW(activity) + "/uploads/" + news.images.get(0).path).transform(new BitmapTransform(defaultSize, defaultSize)).into(newsThumbnail);
+        else
+            picasso.load((String) null).into(newsThumbnail); // clears the picture of the row's last item
 
         return view;
     }

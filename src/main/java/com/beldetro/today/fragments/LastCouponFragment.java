@@ -75,10 +75,19 @@ public class LastCouponFragment extends Fragment {
         this.is_coupon = is_coupon;
         this.city_id = city_id;
         this.city_name = city_name;
+        // kept as arguments too: a fragment that the system recreates (after a rotation) gets them back
+        Bundle args = new Bundle();
+        args.putInt("is_coupon", is_coupon);
+        args.putInt("city_id", city_id);
+        args.putInt("city_name", city_name);
+        setArguments(args);
     }
 
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View view = layoutInflater.inflate(R.layout.fragment_last_offers, viewGroup, false);
+        is_coupon = getArguments().getInt("is_coupon");
+        city_id = getArguments().getInt("city_id");
+        city_name = getArguments().getInt("city_name");
 
         initVal(view);
         initData();
@@ -159,7 +168,7 @@ public class LastCouponFragment extends Fragment {
 
     private void initData() {
         try {
-            p = new Picasso.Builder(getActivity()).build();
+            if (p == null) p = new Picasso.Builder(getActivity()).build();
             jsonStatusSuccessString = getResources().getString(R.string.json_status_success);
         } catch (Exception e) {
             Crashlytics.logException(e);
@@ -236,7 +245,7 @@ public class LastCouponFragment extends Fragment {
                                     }
 
                                     if (myDataset != null) {
-                                        mAdapter.notifyItemInserted(myDataset.size());
+                                        mAdapter.notifyItemRangeInserted(0, myDataset.size());
                                     }
 
                                     mAdapter.setLoaded();
@@ -258,10 +267,14 @@ public class LastCouponFragment extends Fragment {
                                 stopLoading();
                             } else {
                                 Utils.psLog("Error in loading.");
+                                stopLoading();
+                                refreshLayout();
                             }
                         } catch (JSONException e) {
                             Crashlytics.logException(e);
                             e.printStackTrace();
+                            stopLoading();
+                            refreshLayout();
                         }
 
                     }

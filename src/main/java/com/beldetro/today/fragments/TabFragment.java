@@ -168,7 +168,7 @@ public class TabFragment extends Fragment {
     private void initUI(View convertView) {
         try {
 
-            p = new Picasso.Builder(getActivity())
+            if (p == null) p = new Picasso.Builder(getActivity())
                     .build();
 
             mAdView.loadAd(adRequest);
@@ -251,7 +251,7 @@ public class TabFragment extends Fragment {
                             myDataset.addAll(it);
 
                             if (myDataset != null) {
-                                mAdapter.notifyItemInserted(myDataset.size());
+                                mAdapter.notifyItemRangeInserted(0, myDataset.size());
                             }
 
                             // tell adapter to stop calling load again and again
@@ -273,10 +273,14 @@ public class TabFragment extends Fragment {
                                 mAdapter.notifyItemRemoved(myDataset.size());
                             }
                         }
+                        progressWheel.setVisibility(View.GONE);
+                        refreshLayout();
                     }
                 } catch (JSONException e) {
                     Crashlytics.logException(e);
                     e.printStackTrace();
+                    progressWheel.setVisibility(View.GONE);
+                    refreshLayout();
                 }
             }
         }, new Response.ErrorListener() {
