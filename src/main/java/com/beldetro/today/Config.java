@@ -4,7 +4,7 @@ import android.content.Context;
 
 public class Config {
 
-    public static boolean SHOW_APMOB = true;
+    public static boolean SHOW_ADMOB = true;
 
     /**
      * Base address of the chosen country's API (Saudi Arabia until a country is chosen).

@@ -55,7 +55,7 @@ public class CouponDetailsActivity extends AppCompatActivity {
 
     private RecyclerView mRecyclerView;
     private StaggeredGridLayoutManager mLayoutManager;
-    private List<PItemData> itii;
+    private List<PItemData> offersList;
     private List<Object> myDataset;
     private JsonObjectRequest request, reqSearch;
     private ImageView detailImage;
@@ -420,13 +420,13 @@ public class CouponDetailsActivity extends AppCompatActivity {
 
     private void bindDescription() {
         try {
-            String en = GlobalData.itemData.description;
-            String ar = GlobalData.itemData.address;
+            String ar = GlobalData.itemData.description;
+            String en = GlobalData.itemData.address;
 
             if (Utils.getCurrentLocale(this).equals("ar")) {
-                txtDescription.setText(en.trim());
-            } else if (Utils.getCurrentLocale(this).equals("en")) {
                 txtDescription.setText(ar.trim());
+            } else if (Utils.getCurrentLocale(this).equals("en")) {
+                txtDescription.setText(en.trim());
             }
         } catch (Exception e) {
             Crashlytics.logException(e);
@@ -453,12 +453,12 @@ public class CouponDetailsActivity extends AppCompatActivity {
                             Gson gson = new Gson();
                             Type listType = new TypeToken<List<PItemData>>() {
                             }.getType();
-                            itii = gson.fromJson(response.getString("data"), listType);
-                            myDataset.addAll(itii);
+                            offersList = gson.fromJson(response.getString("data"), listType);
+                            myDataset.addAll(offersList);
 
                             // drop the item currently shown from the list of other offers
                             for (int j = 0; j < myDataset.size(); j++) {
-                                if (itii.get(j).id == selectedItemId) {
+                                if (offersList.get(j).id == selectedItemId) {
                                     myDataset.remove(j);
                                     break;
                                 }

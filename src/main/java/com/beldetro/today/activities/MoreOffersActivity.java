@@ -68,7 +68,7 @@ public class MoreOffersActivity extends AppCompatActivity {
 
     private FloatingActionButton fabBackToTop;
     private Picasso picasso = null;
-    private int selectedCityId;
+    private int selectedCategoryId;
     private Toolbar toolbar;
 
     @Override
@@ -235,7 +235,7 @@ public class MoreOffersActivity extends AppCompatActivity {
         try {
             picasso = new Picasso.Builder(this).build();
             jsonStatusSuccessString = getResources().getString(R.string.json_status_success);
-            selectedCityId = getIntent().getIntExtra("selected_city_id", 0);
+            selectedCategoryId = getIntent().getIntExtra("selected_city_id", 0);
         } catch (Exception e) {
             Crashlytics.logException(e);
             e.printStackTrace();
@@ -258,7 +258,7 @@ public class MoreOffersActivity extends AppCompatActivity {
 
     protected String offersUrl() {
         return Config.APP_API_URL_NEW(this) + "/index.php/rest/MyAPI/get/coupon/0/main_cat_id/"
-                + selectedCityId + "/city/" + selectedCity;
+                + selectedCategoryId + "/city/" + selectedCity;
     }
 
     protected String title() {

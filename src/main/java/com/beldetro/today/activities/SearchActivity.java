@@ -215,7 +215,7 @@ public class SearchActivity extends AppCompatActivity{
             txt_search = findViewById(R.id.input_search);
 
             //init ad banner
-            if (Config.SHOW_APMOB) {
+            if (Config.SHOW_ADMOB) {
                 final AdView mAdView = findViewById(R.id.adView);
                 AdRequest adRequest = new AdRequest.Builder().build();
                 mAdView.loadAd(adRequest);

@@ -26,7 +26,7 @@ public class SettingActivity extends AppCompatActivity {
     private RelativeLayout citySelectLay, langSelectLay, countrySelectLay;
     private TextView myCity, selectCity, myLang, selectLang, selectNotif, myCountry, selectCountry;
     private SharedPreferences prefs_city, prefs_lang, prefs_pushNotif_setting, prefs_api;
-    private int currentCityName, currentCountryName;
+    private int currentCityCode, currentCountryCode;
     private static String currentCountrySetting;
     private Switch pushNotif;
     private LinearLayout cityLay;
@@ -53,8 +53,8 @@ public class SettingActivity extends AppCompatActivity {
             prefs_api = getSharedPreferences("LINK_API_PREFS", MODE_PRIVATE);
             prefs_pushNotif_setting = getSharedPreferences("PUSH_SETTING", MODE_PRIVATE);
 
-            currentCityName = prefs_city.getInt("city_code", 0);
-            currentCountryName = prefs_api.getInt("country_code",0);
+            currentCityCode = prefs_city.getInt("city_code", 0);
+            currentCountryCode = prefs_api.getInt("country_code",0);
 
             myCountry = findViewById(R.id.mycountry_txt);
             myCountry.setTypeface(Utils.getTypeFace(SettingActivity.this, Utils.Fonts.ROBOTO));

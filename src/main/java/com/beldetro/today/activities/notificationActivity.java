@@ -88,7 +88,7 @@ public class notificationActivity extends AppCompatActivity {
     private List<Object> myDataset;
     private LatestOffersAdapter mAdapter;
     private JsonObjectRequest reqSearch;
-    private List<PItemData> itii;
+    private List<PItemData> offersList;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -178,9 +178,8 @@ public class notificationActivity extends AppCompatActivity {
         try {
             selectedItemId = getIntent().getIntExtra("selected_item_id", 0);
             selectedCityId = 1;
-            String urlSettingTime = "https://offers-api.example/backend/index.php/rest/items/get/id/" + selectedItemId + "/city_id/" + selectedCityId;
             // Make a json request
-            requestData(urlSettingTime);
+            requestData("https://offers-api.example/backend/index.php/rest/items/get/id/" + selectedItemId + "/city_id/" + selectedCityId);
         } catch (Exception e) {
             Crashlytics.logException(e);
             e.printStackTrace();
@@ -258,10 +257,9 @@ public class notificationActivity extends AppCompatActivity {
 
             bindComments();
 
-            Utils.psLog("RRRRRRRRRR= "+ String.valueOf(GlobalData.itemData.reviews.size()));
+            Utils.psLog("RRRRRRRRRR= " + GlobalData.itemData.reviews.size());
 
-            String urlSettingTime1 = "https://offers-api.example/backend/index.php/rest/MyAPI/get/ordering_sub/true";
-            requestMoreOffersData(urlSettingTime1);
+            requestMoreOffersData("https://offers-api.example/backend/index.php/rest/MyAPI/get/ordering_sub/true");
 
             AppParse.getInstance().trackEvent("Item View", GlobalData.itemData.name, "Views");
 
@@ -450,11 +448,11 @@ public class notificationActivity extends AppCompatActivity {
                             Gson gson = new Gson();
                             Type listType = new TypeToken<List<PItemData>>() {
                             }.getType();
-                            itii = gson.fromJson(response.getString("data"), listType);
-                            myDataset.addAll(itii);
+                            offersList = gson.fromJson(response.getString("data"), listType);
+                            myDataset.addAll(offersList);
                             // leave out the item currently shown
                             for (int i = 0; i < myDataset.size(); i++) {
-                                int itemId = itii.get(i).id;
+                                int itemId = offersList.get(i).id;
                                 if (itemId == selectedItemId) {
                                     myDataset.remove(i);
                                     break;

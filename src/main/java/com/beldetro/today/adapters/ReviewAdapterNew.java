@@ -44,10 +44,10 @@ public class ReviewAdapterNew extends RecyclerView.Adapter<ReviewAdapterNew.MyVi
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        final PReviewData prdp = reviewData.get(position);
-        holder.txtUserName.setText(prdp.appuser_name);
-        holder.txtMessage.setText(prdp.review);
-        holder.txtAgo.setText(prdp.added);
+        final PReviewData review = reviewData.get(position);
+        holder.txtUserName.setText(review.appuser_name);
+        holder.txtMessage.setText(review.review);
+        holder.txtAgo.setText(review.added);
     }
 
     @Override

@@ -48,8 +48,8 @@ public class LastOffersFragment extends Fragment {
     private List<Object> myDataset;
     private String jsonStatusSuccessString;
 
-    private Picasso p = null;
-    private List<PItemData> it;
+    private Picasso picasso = null;
+    private List<PItemData> offersList;
 
     private String adsID;
 
@@ -62,30 +62,30 @@ public class LastOffersFragment extends Fragment {
     private Button dialogButton;
     private TextView dialogText;
     private int is_coupon;
-    private int city_id;
-    private int city_name;
+    private int cat_id;
+    private int city_code;
 
     public LastOffersFragment() {
 
     }
 
-    public LastOffersFragment(int is_coupon, int city_id, int city_name) {
+    public LastOffersFragment(int is_coupon, int cat_id, int city_code) {
         this.is_coupon = is_coupon;
-        this.city_id = city_id;
-        this.city_name = city_name;
+        this.cat_id = cat_id;
+        this.city_code = city_code;
         // kept as arguments too: a fragment that the system recreates (after a rotation) gets them back
         Bundle args = new Bundle();
         args.putInt("is_coupon", is_coupon);
-        args.putInt("city_id", city_id);
-        args.putInt("city_name", city_name);
+        args.putInt("cat_id", cat_id);
+        args.putInt("city_code", city_code);
         setArguments(args);
     }
 
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View view = layoutInflater.inflate(R.layout.fragment_last_offers, viewGroup, false);
         is_coupon = getArguments().getInt("is_coupon");
-        city_id = getArguments().getInt("city_id");
-        city_name = getArguments().getInt("city_name");
+        cat_id = getArguments().getInt("cat_id");
+        city_code = getArguments().getInt("city_code");
 
         initVal(view);
         initData();
@@ -153,8 +153,8 @@ public class LastOffersFragment extends Fragment {
             mAdapter = null;
             myDataset.clear();
             myDataset = null;
-            it = null;
-            p.shutdown();
+            offersList = null;
+            picasso.shutdown();
             request.cancel();
             Utils.unbindDrawables(mainLayout);
             Utils.psLog("Clearing Objects on Destroy");
@@ -167,7 +167,7 @@ public class LastOffersFragment extends Fragment {
 
     private void initData() {
         try {
-            if (p == null) p = new Picasso.Builder(getActivity()).build();
+            if (picasso == null) picasso = new Picasso.Builder(getActivity()).build();
             jsonStatusSuccessString = getResources().getString(R.string.json_status_success);
         } catch (Exception e) {
             Crashlytics.logException(e);
@@ -188,11 +188,11 @@ public class LastOffersFragment extends Fragment {
             }
 
             String dataURI = Config.APP_API_URL_NEW(getActivity()) +
-                    "/index.php/rest/MyAPI/get/coupon/" + is_coupon + "/main_cat_id/" + city_id + "/city/" + city_name;
+                    "/index.php/rest/MyAPI/get/coupon/" + is_coupon + "/main_cat_id/" + cat_id + "/city/" + city_code;
 
             requestData(dataURI);
             Utils.psLog(Config.APP_API_URL_NEW(getActivity()) +
-                    "/index.php/rest/MyAPI/get/coupon/" + is_coupon + "/main_cat_id/" + city_id + "/city/" + city_name + "/count/10/form/0");
+                    "/index.php/rest/MyAPI/get/coupon/" + is_coupon + "/main_cat_id/" + cat_id + "/city/" + city_code + "/count/10/form/0");
 
         } catch (Exception e) {
             Crashlytics.logException(e);
@@ -227,9 +227,9 @@ public class LastOffersFragment extends Fragment {
                                     Gson gson = new Gson();
                                     Type type = new TypeToken<List<PItemData>>() {
                                     }.getType();
-                                    it = gson.fromJson(response.getString("data"), type);
+                                    offersList = gson.fromJson(response.getString("data"), type);
 
-                                    myDataset.addAll(it);
+                                    myDataset.addAll(offersList);
 
                                     // Insert a banner ad every 5 positions
                                     for (int i = 0; i < myDataset.size(); i += 5) {

@@ -44,7 +44,7 @@ public class TabFragment extends Fragment {
     private RecyclerView mRecyclerView;
     private StaggeredGridLayoutManager mLayoutManager;
 
-    public int selectedCityID;
+    public int selectedCategoryID;
     public int selectedSubCategoryID;
     private int selectedCity;
     private ProgressBar progressWheel;
@@ -52,14 +52,14 @@ public class TabFragment extends Fragment {
 
     private PSubCategoryData subCategoryData;
 
-    private List<PItemData> it;
+    private List<PItemData> offersList;
 
     private List<PItemData> myDataset;
     private String jsonStatusSuccess;
 
     private LatestOffersAdapter mAdapter;
 
-    private Picasso p;
+    private Picasso picasso;
 
     private TextView txtNoOffers;
 
@@ -75,14 +75,14 @@ public class TabFragment extends Fragment {
     /**
      * sets the sub category and city used for the request
      * @param subCategoryData
-     * @param selectedCityID
+     * @param selectedCategoryID
      * @param selectedCity
      */
-    public void setData(PSubCategoryData subCategoryData, int selectedCityID, int selectedCity) {
+    public void setData(PSubCategoryData subCategoryData, int selectedCategoryID, int selectedCity) {
 
         this.selectedCity = selectedCity;
         this.subCategoryData = subCategoryData;
-        this.selectedCityID = selectedCityID;
+        this.selectedCategoryID = selectedCategoryID;
         selectedSubCategoryID = subCategoryData.id;
     }
 
@@ -135,10 +135,10 @@ public class TabFragment extends Fragment {
             mAdapter = null;
             progressWheel = null;
             subCategoryData = null;
-            it = null;
+            offersList = null;
             myDataset = null;
             jsonStatusSuccess = null;
-            p.shutdown();
+            picasso.shutdown();
             request.cancel();
             // Cleanup as much as possible!
             Utils.unbindDrawables(mainLayout);
@@ -157,7 +157,7 @@ public class TabFragment extends Fragment {
             }
 
             jsonStatusSuccess = getResources().getString(R.string.json_status_success);
-            requestData(Config.APP_API_URL_NEW(getContext()) + "/index.php/rest/MyAPI/get/coupon/2/main_cat_id/" + selectedCityID +
+            requestData(Config.APP_API_URL_NEW(getContext()) + "/index.php/rest/MyAPI/get/coupon/2/main_cat_id/" + selectedCategoryID +
                     "/sub_cat_id/" + subCategoryData.id +"/city/" + selectedCity);
         } catch (Exception e) {
             Crashlytics.logException(e);
@@ -168,7 +168,7 @@ public class TabFragment extends Fragment {
     private void initUI(View convertView) {
         try {
 
-            if (p == null) p = new Picasso.Builder(getActivity())
+            if (picasso == null) picasso = new Picasso.Builder(getActivity())
                     .build();
 
             mAdView.loadAd(adRequest);
@@ -246,9 +246,9 @@ public class TabFragment extends Fragment {
 
                             Type type = new TypeToken<List<PItemData>>() {
                             }.getType();
-                            it = gson.fromJson(response.getString("data"), type);
+                            offersList = gson.fromJson(response.getString("data"), type);
 
-                            myDataset.addAll(it);
+                            myDataset.addAll(offersList);
 
                             if (myDataset != null) {
                                 mAdapter.notifyItemRangeInserted(0, myDataset.size());
