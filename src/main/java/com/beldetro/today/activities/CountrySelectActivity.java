@@ -7,7 +7,6 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -61,10 +60,10 @@ public class CountrySelectActivity extends AppCompatActivity {
         // Init typeface for the save button text
         fromAsset = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Regular.ttf");
 
-        TextView save_txt = (TextView) this.findViewById(R.id.save_txt);
+        TextView save_txt = this.findViewById(R.id.save_txt);
         save_txt.setTypeface(fromAsset);
 
-        radioGroup = (RadioGroup) findViewById(R.id.rgOpinion);
+        radioGroup = findViewById(R.id.rgOpinion);
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             public void onCheckedChanged(RadioGroup group, int id) {
                 Log.w("SettingActivity", "Radio Changed");
@@ -121,7 +120,7 @@ public class CountrySelectActivity extends AppCompatActivity {
             }
         });
 
-        ((LinearLayout) findViewById(R.id.save_lay)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.save_lay).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 try {
@@ -179,7 +178,7 @@ public class CountrySelectActivity extends AppCompatActivity {
 
     private void initToolbar() {
         try {
-            toolbar = (Toolbar) findViewById(R.id.toolbar);
+            toolbar = findViewById(R.id.toolbar);
             toolbar.setVisibility(View.VISIBLE);
             toolbar.setTitle("");
 

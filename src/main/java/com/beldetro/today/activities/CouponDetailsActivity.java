@@ -125,19 +125,19 @@ public class CouponDetailsActivity extends AppCompatActivity {
 
     private void initUI() {
         try {
-            detailImage = (ImageView) findViewById(R.id.detail_image);
-            txtDescription = (TextView) findViewById(R.id.txtDescription);
+            detailImage = findViewById(R.id.detail_image);
+            txtDescription = findViewById(R.id.txtDescription);
             txtDescription.setTypeface(Utils.getTypeFace(this, Utils.Fonts.ROBOTO));
 
-            code_below = (TextView) findViewById(R.id.code_below);
+            code_below = findViewById(R.id.code_below);
             code_below.setTypeface(Utils.getTypeFace(this, Utils.Fonts.ROBOTO));
-            customer_review = (TextView) findViewById(R.id.customer_review);
+            customer_review = findViewById(R.id.customer_review);
             customer_review.setTypeface(Utils.getTypeFace(this, Utils.Fonts.ROBOTO));
-            most_used = (TextView) findViewById(R.id.most_used);
+            most_used = findViewById(R.id.most_used);
             most_used.setTypeface(Utils.getTypeFace(this, Utils.Fonts.ROBOTO));
-            more_code = (TextView) findViewById(R.id.more_code);
+            more_code = findViewById(R.id.more_code);
             more_code.setTypeface(Utils.getTypeFace(this, Utils.Fonts.ROBOTO));
-            open_store = (TextView) findViewById(R.id.open_store);
+            open_store = findViewById(R.id.open_store);
             open_store.setTypeface(Utils.getTypeFace(this, Utils.Fonts.ROBOTO));
 
             initRecyclerView();
@@ -236,7 +236,7 @@ public class CouponDetailsActivity extends AppCompatActivity {
             LayoutInflater inflater = getLayoutInflater();
             final View toastView = inflater.inflate(R.layout.activity_toast_custom_view, null);
 
-            TextView toastTxtView = (TextView) toastView.findViewById(R.id.customToastText);
+            TextView toastTxtView = toastView.findViewById(R.id.customToastText);
             toastTxtView.setTypeface(Utils.getTypeFace(this, Utils.Fonts.ROBOTO));
 
             code_1 = GlobalData.itemData.coupon.trim();
@@ -338,13 +338,13 @@ public class CouponDetailsActivity extends AppCompatActivity {
                 customer_review.setVisibility(View.VISIBLE);
 
                 // user 1
-                TextView userName_1 = (TextView) findViewById(R.id.user_name_1);
+                TextView userName_1 = findViewById(R.id.user_name_1);
                 userName_1.setTypeface(Utils.getTypeFace(this, Utils.Fonts.ROBOTO));
                 userName_1.setText(user_1.trim());
 
                 // comment 1
                 String comment_1 = GlobalData.itemData.user_1_comment.trim();
-                TextView userComment_1 = (TextView) findViewById(R.id.message_1);
+                TextView userComment_1 = findViewById(R.id.message_1);
                 userComment_1.setTypeface(Utils.getTypeFace(this, Utils.Fonts.ROBOTO));
                 userComment_1.setText(comment_1);
             }
@@ -354,13 +354,13 @@ public class CouponDetailsActivity extends AppCompatActivity {
                 lay_user_2.setVisibility(View.VISIBLE);
 
                 // user 2
-                TextView userName_2 = (TextView) findViewById(R.id.user_name_2);
+                TextView userName_2 = findViewById(R.id.user_name_2);
                 userName_2.setTypeface(Utils.getTypeFace(this, Utils.Fonts.ROBOTO));
                 userName_2.setText(user_2.trim());
 
                 // comment 2
                 String comment_2 = GlobalData.itemData.user_2_comment.trim();
-                TextView userComment_2 = (TextView) findViewById(R.id.message_2);
+                TextView userComment_2 = findViewById(R.id.message_2);
                 userComment_2.setTypeface(Utils.getTypeFace(this, Utils.Fonts.ROBOTO));
                 userComment_2.setText(comment_2);
             }
@@ -370,13 +370,13 @@ public class CouponDetailsActivity extends AppCompatActivity {
                 lay_user_3.setVisibility(View.VISIBLE);
 
                 // user 3
-                TextView userName_3 = (TextView) findViewById(R.id.user_name_3);
+                TextView userName_3 = findViewById(R.id.user_name_3);
                 userName_3.setTypeface(Utils.getTypeFace(this, Utils.Fonts.ROBOTO));
                 userName_3.setText(user_3.trim());
 
                 // comment 3
                 String comment_3 = GlobalData.itemData.user_3_comment.trim();
-                TextView userComment_3 = (TextView) findViewById(R.id.message_3);
+                TextView userComment_3 = findViewById(R.id.message_3);
                 userComment_3.setTypeface(Utils.getTypeFace(this, Utils.Fonts.ROBOTO));
                 userComment_3.setText(comment_3);
             }
@@ -386,13 +386,13 @@ public class CouponDetailsActivity extends AppCompatActivity {
                 lay_user_4.setVisibility(View.VISIBLE);
 
                 // user 4
-                TextView userName_4 = (TextView) findViewById(R.id.user_name_4);
+                TextView userName_4 = findViewById(R.id.user_name_4);
                 userName_4.setTypeface(Utils.getTypeFace(this, Utils.Fonts.ROBOTO));
                 userName_4.setText(user_4.trim());
 
                 // comment 4
                 String comment_4 = GlobalData.itemData.user_4_comment.trim();
-                TextView userComment_4 = (TextView) findViewById(R.id.message_4);
+                TextView userComment_4 = findViewById(R.id.message_4);
                 userComment_4.setTypeface(Utils.getTypeFace(this, Utils.Fonts.ROBOTO));
                 userComment_4.setText(comment_4);
             }
@@ -402,13 +402,13 @@ public class CouponDetailsActivity extends AppCompatActivity {
                 lay_user_5.setVisibility(View.VISIBLE);
 
                 // user 5
-                TextView userName_5 = (TextView) findViewById(R.id.user_name_5);
+                TextView userName_5 = findViewById(R.id.user_name_5);
                 userName_5.setTypeface(Utils.getTypeFace(this, Utils.Fonts.ROBOTO));
                 userName_5.setText(user_5.trim());
 
                 // comment 5
                 String comment_5 = GlobalData.itemData.user_5_comment.trim();
-                TextView userComment_5 = (TextView) findViewById(R.id.message_5);
+                TextView userComment_5 = findViewById(R.id.message_5);
                 userComment_5.setTypeface(Utils.getTypeFace(this, Utils.Fonts.ROBOTO));
                 userComment_5.setText(comment_5);
             }
@@ -494,7 +494,7 @@ public class CouponDetailsActivity extends AppCompatActivity {
 
     public void initRecyclerView() {
         try {
-            mRecyclerView = (RecyclerView) findViewById(R.id.my_recycler_view);
+            mRecyclerView = findViewById(R.id.my_recycler_view);
             mRecyclerView.setHasFixedSize(true);
             mLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
             mRecyclerView.setLayoutManager(mLayoutManager);

@@ -90,16 +90,16 @@ public class MoreOffersActivity extends AppCompatActivity {
         myprefs = getSharedPreferences("CITY_PREFS", Context.MODE_PRIVATE);
         selectedCity = myprefs.getInt("city_code", 0);
 
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         adRequest = new AdRequest.Builder().build();
 
-        refreshLay = (LinearLayout) findViewById(R.id.lay_refresh);
+        refreshLay = findViewById(R.id.lay_refresh);
         refreshLay.setVisibility(View.GONE);
-        dialogText = (TextView) findViewById(R.id.text);
+        dialogText = findViewById(R.id.text);
         dialogText.setTypeface(Utils.getTypeFace(this, Utils.Fonts.ROBOTO));
-        dialogButton = (Button) findViewById(R.id.dialogButtonOK);
+        dialogButton = findViewById(R.id.dialogButtonOK);
 
-        progressWheel = (ProgressBar) findViewById(R.id.progress_wheel);
+        progressWheel = findViewById(R.id.progress_wheel);
         progressWheel.setVisibility(View.VISIBLE);
 
     }
@@ -134,7 +134,7 @@ public class MoreOffersActivity extends AppCompatActivity {
             initRecyclerView();
 
             //Back to top button
-            fabBackToTop = (FloatingActionButton) findViewById(R.id.fab_back_top);
+            fabBackToTop = findViewById(R.id.fab_back_top);
             fabBackToTop.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -155,7 +155,7 @@ public class MoreOffersActivity extends AppCompatActivity {
 
     private void initToolbar() {
         try {
-            toolbar = (Toolbar) findViewById(R.id.toolbar);
+            toolbar = findViewById(R.id.toolbar);
             SpannableString s = Utils.getSpannableString(getApplicationContext(), title());
             toolbar.setTitle(s);
             setSupportActionBar(toolbar);
@@ -175,7 +175,7 @@ public class MoreOffersActivity extends AppCompatActivity {
     public void initRecyclerView() {
         try {
             // referencing the Recycleview
-            mRecyclerView = (RecyclerView) findViewById(R.id.my_recycler_view);
+            mRecyclerView = findViewById(R.id.my_recycler_view);
             mRecyclerView.setHasFixedSize(true);
 
             // The number of Columns

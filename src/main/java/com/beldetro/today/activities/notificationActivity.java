@@ -113,58 +113,58 @@ public class notificationActivity extends AppCompatActivity {
     }
 
     private void initValue() {
-        progressWheelDetail = (ProgressBar) this.findViewById(R.id.progress_wheel_detail);
+        progressWheelDetail = this.findViewById(R.id.progress_wheel_detail);
         progressWheelDetail.setVisibility(View.VISIBLE);
 
-        openMarketBtn = (Button) findViewById(R.id.open_market_btn);
+        openMarketBtn = findViewById(R.id.open_market_btn);
         openMarketBtn.setTypeface(Utils.getTypeFace(this, Utils.Fonts.ROBOTO));
 
-        codeBtn_1 = (Button) findViewById(R.id.code_btn_1);
+        codeBtn_1 = findViewById(R.id.code_btn_1);
         codeBtn_1.setTypeface(Utils.getTypeFace(this, Utils.Fonts.ROBOTO));
 
-        codeBtn_2 = (Button) findViewById(R.id.code_btn_2);
+        codeBtn_2 = findViewById(R.id.code_btn_2);
         codeBtn_2.setTypeface(Utils.getTypeFace(this, Utils.Fonts.ROBOTO));
 
-        codeBtn_3 = (Button) findViewById(R.id.code_btn_3);
+        codeBtn_3 = findViewById(R.id.code_btn_3);
         codeBtn_3.setTypeface(Utils.getTypeFace(this, Utils.Fonts.ROBOTO));
 
-        codeBtn_4 = (Button) findViewById(R.id.code_btn_4);
+        codeBtn_4 = findViewById(R.id.code_btn_4);
         codeBtn_4.setTypeface(Utils.getTypeFace(this, Utils.Fonts.ROBOTO));
 
-        codeBtn_5 = (Button) findViewById(R.id.code_btn_5);
+        codeBtn_5 = findViewById(R.id.code_btn_5);
         codeBtn_5.setTypeface(Utils.getTypeFace(this, Utils.Fonts.ROBOTO));
 
-        betweenBtn_1 = (LinearLayout) findViewById(R.id.between_btn_1);
-        betweenBtn_2 = (LinearLayout) findViewById(R.id.between_btn_2);
+        betweenBtn_1 = findViewById(R.id.between_btn_1);
+        betweenBtn_2 = findViewById(R.id.between_btn_2);
 
         //Comments
-        lay_user_1 = (RelativeLayout) findViewById(R.id.lay_user_1);
-        lay_user_2 = (RelativeLayout) findViewById(R.id.lay_user_2);
-        lay_user_3 = (RelativeLayout) findViewById(R.id.lay_user_3);
-        lay_user_4 = (RelativeLayout) findViewById(R.id.lay_user_4);
-        lay_user_5 = (RelativeLayout) findViewById(R.id.lay_user_5);
+        lay_user_1 = findViewById(R.id.lay_user_1);
+        lay_user_2 = findViewById(R.id.lay_user_2);
+        lay_user_3 = findViewById(R.id.lay_user_3);
+        lay_user_4 = findViewById(R.id.lay_user_4);
+        lay_user_5 = findViewById(R.id.lay_user_5);
     }
 
     private void initUI() {
         try {
-            detailImage = (ImageView) findViewById(R.id.detail_image);
+            detailImage = findViewById(R.id.detail_image);
 
-            txtDescription = (TextView) findViewById(R.id.txtDescription);
+            txtDescription = findViewById(R.id.txtDescription);
             txtDescription.setTypeface(Utils.getTypeFace(this, Utils.Fonts.ROBOTO));
 
-            code_below = (TextView) findViewById(R.id.code_below);
+            code_below = findViewById(R.id.code_below);
             code_below.setTypeface(Utils.getTypeFace(this, Utils.Fonts.ROBOTO));
 
-            customer_review = (TextView) findViewById(R.id.customer_review);
+            customer_review = findViewById(R.id.customer_review);
             customer_review.setTypeface(Utils.getTypeFace(this, Utils.Fonts.ROBOTO));
 
-            most_used = (TextView) findViewById(R.id.most_used);
+            most_used = findViewById(R.id.most_used);
             most_used.setTypeface(Utils.getTypeFace(this, Utils.Fonts.ROBOTO));
 
-            more_code = (TextView) findViewById(R.id.more_code);
+            more_code = findViewById(R.id.more_code);
             more_code.setTypeface(Utils.getTypeFace(this, Utils.Fonts.ROBOTO));
 
-            open_store = (TextView) findViewById(R.id.open_store);
+            open_store = findViewById(R.id.open_store);
             open_store.setTypeface(Utils.getTypeFace(this, Utils.Fonts.ROBOTO));
 
             initRecyclerView();
@@ -272,7 +272,7 @@ public class notificationActivity extends AppCompatActivity {
     private void bindCouponBTNs(final Context context) {
         try {
             View toastView = getLayoutInflater().inflate(R.layout.activity_toast_custom_view, null);
-            TextView textView = (TextView) toastView.findViewById(R.id.customToastText);
+            TextView textView = toastView.findViewById(R.id.customToastText);
             textView.setTypeface(Utils.getTypeFace(this, Utils.Fonts.ROBOTO));
 
             code_1 = GlobalData.itemData.coupon.trim();
@@ -364,50 +364,50 @@ public class notificationActivity extends AppCompatActivity {
             if (!GlobalData.itemData.user_1.isEmpty()) {
                 lay_user_1.setVisibility(View.VISIBLE);
                 customer_review.setVisibility(View.VISIBLE);
-                TextView user_name = (TextView) findViewById(R.id.user_name_1);
+                TextView user_name = findViewById(R.id.user_name_1);
                 user_name.setTypeface(Utils.getTypeFace(this, Utils.Fonts.ROBOTO));
                 user_name.setText(GlobalData.itemData.user_1.trim());
-                TextView message_txt = (TextView) findViewById(R.id.message_1);
+                TextView message_txt = findViewById(R.id.message_1);
                 message_txt.setTypeface(Utils.getTypeFace(this, Utils.Fonts.ROBOTO));
                 message_txt.setText(GlobalData.itemData.user_1_comment.trim());
             }
             //Comment 2
             if (!GlobalData.itemData.user_2.isEmpty()) {
                 lay_user_2.setVisibility(View.VISIBLE);
-                TextView user_name = (TextView) findViewById(R.id.user_name_2);
+                TextView user_name = findViewById(R.id.user_name_2);
                 user_name.setTypeface(Utils.getTypeFace(this, Utils.Fonts.ROBOTO));
                 user_name.setText(GlobalData.itemData.user_2.trim());
-                TextView message_txt = (TextView) findViewById(R.id.message_2);
+                TextView message_txt = findViewById(R.id.message_2);
                 message_txt.setTypeface(Utils.getTypeFace(this, Utils.Fonts.ROBOTO));
                 message_txt.setText(GlobalData.itemData.user_2_comment.trim());
             }
             //Comment 3
             if (!GlobalData.itemData.user_3.isEmpty()) {
                 lay_user_3.setVisibility(View.VISIBLE);
-                TextView user_name = (TextView) findViewById(R.id.user_name_3);
+                TextView user_name = findViewById(R.id.user_name_3);
                 user_name.setTypeface(Utils.getTypeFace(this, Utils.Fonts.ROBOTO));
                 user_name.setText(GlobalData.itemData.user_3.trim());
-                TextView message_txt = (TextView) findViewById(R.id.message_3);
+                TextView message_txt = findViewById(R.id.message_3);
                 message_txt.setTypeface(Utils.getTypeFace(this, Utils.Fonts.ROBOTO));
                 message_txt.setText(GlobalData.itemData.user_3_comment.trim());
             }
             //Comment 4
             if (!GlobalData.itemData.user_4.isEmpty()) {
                 lay_user_4.setVisibility(View.VISIBLE);
-                TextView user_name = (TextView) findViewById(R.id.user_name_4);
+                TextView user_name = findViewById(R.id.user_name_4);
                 user_name.setTypeface(Utils.getTypeFace(this, Utils.Fonts.ROBOTO));
                 user_name.setText(GlobalData.itemData.user_4.trim());
-                TextView message_txt = (TextView) findViewById(R.id.message_4);
+                TextView message_txt = findViewById(R.id.message_4);
                 message_txt.setTypeface(Utils.getTypeFace(this, Utils.Fonts.ROBOTO));
                 message_txt.setText(GlobalData.itemData.user_4_comment.trim());
             }
             //Comment 5
             if (!GlobalData.itemData.user_5.isEmpty()) {
                 lay_user_5.setVisibility(View.VISIBLE);
-                TextView user_name = (TextView) findViewById(R.id.user_name_5);
+                TextView user_name = findViewById(R.id.user_name_5);
                 user_name.setTypeface(Utils.getTypeFace(this, Utils.Fonts.ROBOTO));
                 user_name.setText(GlobalData.itemData.user_5.trim());
-                TextView message_txt = (TextView) findViewById(R.id.message_5);
+                TextView message_txt = findViewById(R.id.message_5);
                 message_txt.setTypeface(Utils.getTypeFace(this, Utils.Fonts.ROBOTO));
                 message_txt.setText(GlobalData.itemData.user_5_comment.trim());
             }
@@ -485,7 +485,7 @@ public class notificationActivity extends AppCompatActivity {
 
     public void initRecyclerView() {
         try {
-            mRecyclerView = (RecyclerView) findViewById(R.id.my_recycler_view);
+            mRecyclerView = findViewById(R.id.my_recycler_view);
             mRecyclerView.setHasFixedSize(true);
             // use a two-column staggered grid
             mLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
@@ -508,13 +508,13 @@ public class notificationActivity extends AppCompatActivity {
             dialog.setContentView(R.layout.coupon_popup);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
-            TextView txt = (TextView) dialog.findViewById(R.id.title_txt);
+            TextView txt = dialog.findViewById(R.id.title_txt);
             txt.setTypeface(Utils.getTypeFace(getApplicationContext(), Utils.Fonts.ROBOTO));
 
-            txt = (TextView) dialog.findViewById(R.id.Description_txt);
+            txt = dialog.findViewById(R.id.Description_txt);
             txt.setTypeface(Utils.getTypeFace(getApplicationContext(), Utils.Fonts.ROBOTO));
 
-            Button mActionBtn = (Button) dialog.findViewById(R.id.rate_app_exit);
+            Button mActionBtn = dialog.findViewById(R.id.rate_app_exit);
             mActionBtn.setTypeface(Utils.getTypeFace(getApplicationContext(), Utils.Fonts.ROBOTO));
             mActionBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -527,7 +527,7 @@ public class notificationActivity extends AppCompatActivity {
                 }
             });
 
-            Button mActionShare = (Button) dialog.findViewById(R.id.share_app_exit);
+            Button mActionShare = dialog.findViewById(R.id.share_app_exit);
             mActionShare.setTypeface(Utils.getTypeFace(getApplicationContext(), Utils.Fonts.ROBOTO));
             mActionShare.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -546,7 +546,7 @@ public class notificationActivity extends AppCompatActivity {
                 }
             });
 
-            Button btn = (Button) dialog.findViewById(R.id.btn_exit_popup);
+            Button btn = dialog.findViewById(R.id.btn_exit_popup);
             btn.setTypeface(Utils.getTypeFace(getApplicationContext(), Utils.Fonts.ROBOTO));
             btn.setOnClickListener(new View.OnClickListener() {
                 @Override

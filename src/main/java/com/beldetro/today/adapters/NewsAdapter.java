@@ -60,13 +60,13 @@ public class NewsAdapter extends BaseAdapter {
             view = inflater.inflate(R.layout.news_row, null);
 
         Context context = viewGroup.getContext();
-        TextView newsTitle = (TextView) view.findViewById(R.id.news_title);
+        TextView newsTitle = view.findViewById(R.id.news_title);
         newsTitle.setTypeface(Utils.getTypeFace(context, Utils.Fonts.ROBOTO));
-        TextView newsMessage = (TextView) view.findViewById(R.id.message);
+        TextView newsMessage = view.findViewById(R.id.message);
         newsMessage.setTypeface(Utils.getTypeFace(context, Utils.Fonts.ROBOTO));
-        TextView newsAgo = (TextView) view.findViewById(R.id.ago);
+        TextView newsAgo = view.findViewById(R.id.ago);
         newsAgo.setTypeface(Utils.getTypeFace(context, Utils.Fonts.ROBOTO));
-        ImageView newsThumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+        ImageView newsThumbnail = view.findViewById(R.id.thumbnail);
 
         PNewsData news = newsData.get(i);
 

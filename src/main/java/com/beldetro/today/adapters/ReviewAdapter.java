@@ -58,9 +58,9 @@ public class ReviewAdapter extends BaseAdapter {
         if (view == null)
             view = inflater.inflate(R.layout.review_row, null);
 
-        final TextView userName = (TextView) view.findViewById(R.id.user_name);
-        final TextView message = (TextView) view.findViewById(R.id.message);
-        final TextView ago = (TextView) view.findViewById(R.id.ago);
+        final TextView userName = view.findViewById(R.id.user_name);
+        final TextView message = view.findViewById(R.id.message);
+        final TextView ago = view.findViewById(R.id.ago);
 
         Context context= view.getContext();
 
@@ -70,7 +70,7 @@ public class ReviewAdapter extends BaseAdapter {
             message.setTypeface(Utils.getTypeFace(context, Utils.Fonts.ROBOTO));
             ago.setTypeface(Utils.getTypeFace(context, Utils.Fonts.ROBOTO));
         }
-        ImageView thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+        ImageView thumbnail = view.findViewById(R.id.thumbnail);
 
         PReviewData review = reviewData.get(i);
 

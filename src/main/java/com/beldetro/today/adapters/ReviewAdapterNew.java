@@ -23,7 +23,7 @@ public class ReviewAdapterNew extends RecyclerView.Adapter<ReviewAdapterNew.MyVi
         TextView txtUserName,txtMessage,txtAgo ;
         public MyViewHolder(View view) {
             super(view);
-            txtUserName = (TextView) view.findViewById(R.id.user_name);
+            txtUserName = view.findViewById(R.id.user_name);
             txtMessage = view.findViewById(R.id.message);
             txtAgo = view.findViewById(R.id.ago);
 

@@ -54,14 +54,14 @@ public class AboutFragment extends Fragment {
 
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
 
-        appName = (TextView) view.findViewById(R.id.app_name);
+        appName = view.findViewById(R.id.app_name);
         appName.setTypeface(Utils.getTypeFace(getContext(), Utils.Fonts.ROBOTO));
 
-        appVersion = (TextView) view.findViewById(R.id.app_version);
+        appVersion = view.findViewById(R.id.app_version);
         appVersion.setTypeface(Utils.getTypeFace(getContext(), Utils.Fonts.ROBOTO));
         appVersion.setText(getString(R.string.version_number) + " 1.0");
 
-        contectUs = (Button) view.findViewById(R.id.contect_us);
+        contectUs = view.findViewById(R.id.contect_us);
         contectUs.setTypeface(Utils.getTypeFace(getContext(), Utils.Fonts.ROBOTO));
         contectUs.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -84,7 +84,7 @@ public class AboutFragment extends Fragment {
             }
         });
 
-        adsUs = (Button) view.findViewById(R.id.ads_us);
+        adsUs = view.findViewById(R.id.ads_us);
         adsUs.setTypeface(Utils.getTypeFace(getContext(), Utils.Fonts.ROBOTO));
         adsUs.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -107,7 +107,7 @@ public class AboutFragment extends Fragment {
             }
         });
 
-        facebookUs = (ImageButton) view.findViewById(R.id.facebook_us);
+        facebookUs = view.findViewById(R.id.facebook_us);
         facebookUs.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -130,7 +130,7 @@ public class AboutFragment extends Fragment {
             }
         });
 
-        twitterUs = (ImageButton) view.findViewById(R.id.twitter_us);
+        twitterUs = view.findViewById(R.id.twitter_us);
         twitterUs.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -152,7 +152,7 @@ public class AboutFragment extends Fragment {
             }
         });
 
-        rateApp = (ImageButton) view.findViewById(R.id.rate_app);
+        rateApp = view.findViewById(R.id.rate_app);
         rateApp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -178,7 +178,7 @@ public class AboutFragment extends Fragment {
             }
         });
 
-        shareApp = (Button) view.findViewById(R.id.share_app);
+        shareApp = view.findViewById(R.id.share_app);
         shareApp.setTypeface(Utils.getTypeFace(getContext(), Utils.Fonts.ROBOTO));
         shareApp.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -209,7 +209,7 @@ public class AboutFragment extends Fragment {
             }
         });
 
-        privacyP = (Button) view.findViewById(R.id.privacyp_app);
+        privacyP = view.findViewById(R.id.privacyp_app);
         privacyP.setTypeface(Utils.getTypeFace(getContext(), Utils.Fonts.ROBOTO));
         privacyP.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -98,13 +98,13 @@ public class LastCouponFragment extends Fragment {
 
     private void initVal(View view) {
         adsID = getString(R.string.banner_ad_unit_id);
-        txtNoOffers = (TextView) view.findViewById(R.id.txt_no_offers);
+        txtNoOffers = view.findViewById(R.id.txt_no_offers);
         txtNoOffers.setTypeface(Utils.getTypeFace(getContext(), Utils.Fonts.ROBOTO));
-        refreshLay = (LinearLayout) view.findViewById(R.id.lay_refresh);
-        dialogText = (TextView) view.findViewById(R.id.text);
+        refreshLay = view.findViewById(R.id.lay_refresh);
+        dialogText = view.findViewById(R.id.text);
         dialogText.setTypeface(Utils.getTypeFace(getContext(), Utils.Fonts.ROBOTO));
-        dialogButton = (Button) view.findViewById(R.id.dialogButtonOK);
-        mainLayout = (CoordinatorLayout) view.findViewById(R.id.latest_layout);
+        dialogButton = view.findViewById(R.id.dialogButtonOK);
+        mainLayout = view.findViewById(R.id.latest_layout);
     }
 
     private void initUI(View view) {
@@ -121,7 +121,7 @@ public class LastCouponFragment extends Fragment {
 
     private void initSwipeRefreshLayout(View view) {
 
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh);
+        swipeRefreshLayout = view.findViewById(R.id.swipe_refresh);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -133,7 +133,7 @@ public class LastCouponFragment extends Fragment {
 
     public void initRecyclerView(View view) {
         try {
-            mRecyclerView = (RecyclerView) view.findViewById(R.id.my_recycler_view);
+            mRecyclerView = view.findViewById(R.id.my_recycler_view);
             mRecyclerView.setHasFixedSize(true);
             mLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
             mRecyclerView.setLayoutManager(mLayoutManager);

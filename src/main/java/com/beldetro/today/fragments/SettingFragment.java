@@ -77,11 +77,11 @@ public class SettingFragment extends Fragment {
             prefs_api = getActivity().getSharedPreferences("LINK_API_PREFS", Context.MODE_PRIVATE);
             prefs_pushNotif_setting = getActivity().getSharedPreferences("PUSH_SETTING", Context.MODE_PRIVATE);
 
-            myCountry = (TextView) view.findViewById(R.id.mycountry_txt);
+            myCountry = view.findViewById(R.id.mycountry_txt);
             myCountry.setTypeface(Utils.getTypeFace(getContext(),Utils.Fonts.ROBOTO));
-            selectCountry = (TextView) view.findViewById(R.id.select_country_txt);
+            selectCountry = view.findViewById(R.id.select_country_txt);
             selectCountry.setTypeface(Utils.getTypeFace(getContext(),Utils.Fonts.ROBOTO));
-            countrySelectLay = (RelativeLayout) view.findViewById(R.id.country_select_lay);
+            countrySelectLay = view.findViewById(R.id.country_select_lay);
 
             countrySelectLay.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -94,12 +94,12 @@ public class SettingFragment extends Fragment {
                 }
             });
 
-            myCity = (TextView) view.findViewById(R.id.mycity_txt);
+            myCity = view.findViewById(R.id.mycity_txt);
             myCity.setTypeface(Utils.getTypeFace(getContext(),Utils.Fonts.ROBOTO));
-            selectCity = (TextView) view.findViewById(R.id.select_city_txt);
+            selectCity = view.findViewById(R.id.select_city_txt);
             selectCity.setTypeface(Utils.getTypeFace(getContext(),Utils.Fonts.ROBOTO));
-            cityLay = (LinearLayout) view.findViewById(R.id.city_lay);
-            citySelectLay = (RelativeLayout) view.findViewById(R.id.city_select_lay);
+            cityLay = view.findViewById(R.id.city_lay);
+            citySelectLay = view.findViewById(R.id.city_select_lay);
 
             citySelectLay.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -118,11 +118,11 @@ public class SettingFragment extends Fragment {
                 }
             });
 
-            myLang = (TextView) view.findViewById(R.id.mylang_txt);
+            myLang = view.findViewById(R.id.mylang_txt);
             myLang.setTypeface(Utils.getTypeFace(getContext(),Utils.Fonts.ROBOTO));
-            selectLang = (TextView) view.findViewById(R.id.select_lang_txt);
+            selectLang = view.findViewById(R.id.select_lang_txt);
             selectLang.setTypeface(Utils.getTypeFace(getContext(), Utils.Fonts.ROBOTO));
-            langSelectLay = (RelativeLayout) view.findViewById(R.id.lang_select_lay);
+            langSelectLay = view.findViewById(R.id.lang_select_lay);
 
             langSelectLay.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -141,11 +141,11 @@ public class SettingFragment extends Fragment {
                 }
             });
 
-            selectNotif = (TextView) view.findViewById(R.id.select_notif_txt);
+            selectNotif = view.findViewById(R.id.select_notif_txt);
             selectNotif.setTypeface(Utils.getTypeFace(getContext(), Utils.Fonts.ROBOTO));
 
 
-            pushNotif = (Switch) view.findViewById(R.id.notif_switch);
+            pushNotif = view.findViewById(R.id.notif_switch);
             pushNotif.setChecked(prefs_pushNotif_setting.getBoolean("NOTIFI_CHECK", true));
             pushNotif.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 SharedPreferences.Editor editor = getActivity().getSharedPreferences("PUSH_SETTING", Context.MODE_PRIVATE).edit();

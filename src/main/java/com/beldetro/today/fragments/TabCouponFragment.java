@@ -47,11 +47,11 @@ public class TabCouponFragment extends Fragment {
             demoCollectionPagerAdapter = new DemoCollectionPagerAdapter(getChildFragmentManager(), ((MainActivity) getActivity()).tabsData());
 
             // Set up the ViewPager with the sections adapter.
-            viewPager = (ViewPager) view.findViewById(R.id.viewpager);
+            viewPager = view.findViewById(R.id.viewpager);
             viewPager.setAdapter(demoCollectionPagerAdapter);
 
             // adding the category tabs
-            tabLayout = (TabLayout) view.findViewById(R.id.tabs);
+            tabLayout = view.findViewById(R.id.tabs);
             tabLayout.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
             tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
 

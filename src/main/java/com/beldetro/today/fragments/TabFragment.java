@@ -106,20 +106,20 @@ public class TabFragment extends Fragment {
     private void initVal(View convertView) {
 
 
-        progressWheel = (ProgressBar) convertView.findViewById(R.id.progress_wheel);
+        progressWheel = convertView.findViewById(R.id.progress_wheel);
         progressWheel.setVisibility(View.VISIBLE);
 
-        mAdView = (AdView) convertView.findViewById(R.id.adView);
+        mAdView = convertView.findViewById(R.id.adView);
         adRequest = new AdRequest.Builder().build();
 
-        txtNoOffers = (TextView) convertView.findViewById(R.id.txt_no_offers);
+        txtNoOffers = convertView.findViewById(R.id.txt_no_offers);
 
-        refreshLay = (LinearLayout) convertView.findViewById(R.id.lay_refresh);
+        refreshLay = convertView.findViewById(R.id.lay_refresh);
         refreshLay.setVisibility(View.GONE);
-        dialogText = (TextView) convertView.findViewById(R.id.text);
+        dialogText = convertView.findViewById(R.id.text);
         dialogText.setTypeface(Utils.getTypeFace(getContext(),Utils.Fonts.ROBOTO));
 
-        dialogButton = (Button) convertView.findViewById(R.id.dialogButtonOK);
+        dialogButton = convertView.findViewById(R.id.dialogButtonOK);
     }
 
     @Override
@@ -187,7 +187,7 @@ public class TabFragment extends Fragment {
 
             initRecyclerView(convertView);
 
-            mainLayout = (LinearLayout) convertView.findViewById(R.id.tab_layout);
+            mainLayout = convertView.findViewById(R.id.tab_layout);
 
         } catch (Exception e) {
             Crashlytics.logException(e);
@@ -202,7 +202,7 @@ public class TabFragment extends Fragment {
      */
     private void initRecyclerView(View convertView) {
         try {
-            mRecyclerView = (RecyclerView) convertView.findViewById(R.id.my_recycler_view);
+            mRecyclerView = convertView.findViewById(R.id.my_recycler_view);
             mRecyclerView.setHasFixedSize(true);
 
             mLayoutManager = new StaggeredGridLayoutManager(1,StaggeredGridLayoutManager.VERTICAL);
