@@ -192,7 +192,7 @@ public class CouponDetailsActivity extends AppCompatActivity {
         request.setRetryPolicy(
                 new DefaultRetryPolicy(30000,         //30s time out
                         0,
-                        1.0F));
+                        DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         request.setShouldCache(false);
         VolleySingleton.getInstance(this).addToRequestQueue(request);
@@ -486,7 +486,7 @@ public class CouponDetailsActivity extends AppCompatActivity {
         reqSearch.setRetryPolicy(
                 new DefaultRetryPolicy(15000,         //15s time out
                         0,
-                        1.0F));
+                        DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         reqSearch.setShouldCache(false);
         VolleySingleton.getInstance(this).addToRequestQueue(reqSearch);

@@ -179,7 +179,7 @@ public class MoreOffersActivity extends AppCompatActivity {
             mRecyclerView.setHasFixedSize(true);
 
             // The number of Columns
-            mLayoutManager = new StaggeredGridLayoutManager(1, 1);
+            mLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
             mRecyclerView.setLayoutManager(mLayoutManager);
             myDataset = new ArrayList<>();
             mAdapter = new LatestOffersAdapter(this, myDataset, mRecyclerView);

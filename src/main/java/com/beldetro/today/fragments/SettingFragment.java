@@ -86,8 +86,7 @@ public class SettingFragment extends Fragment {
             countrySelectLay.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent in;
-                    in = new Intent(getContext(),
+                    Intent in = new Intent(getContext(),
                             CountrySelectActivity.class);
                     startActivity(in);
 
@@ -128,8 +127,7 @@ public class SettingFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
                     try {
-                        Intent in;
-                        in = new Intent(getContext(),
+                        Intent in = new Intent(getContext(),
                                 LangSelectActivity.class);
                         startActivity(in);
 
@@ -176,23 +174,23 @@ public class SettingFragment extends Fragment {
             currentCountrySetting = Utils.currentCountry(getActivity());
 
             if (currentCountrySetting == "SAUDI") {
-                cityLay.setVisibility(view.VISIBLE);
+                cityLay.setVisibility(View.VISIBLE);
 
                 myCity.setText(Utils.cityNameListsaudi(getActivity(), prefs_city.getInt("city_code", 0)));
 
             } else if (currentCountrySetting == "EGYPT") {
-                cityLay.setVisibility(view.GONE);
+                cityLay.setVisibility(View.GONE);
 
             } else if (currentCountrySetting == "UAE") {
-                cityLay.setVisibility(view.GONE);
+                cityLay.setVisibility(View.GONE);
 
             } else if (currentCountrySetting == "KUWAIT") {
-                cityLay.setVisibility(view.GONE);
+                cityLay.setVisibility(View.GONE);
 
             } else if (currentCountrySetting == "QATAR") {
-                cityLay.setVisibility(view.GONE);
+                cityLay.setVisibility(View.GONE);
             } else {
-                cityLay.setVisibility(view.GONE);
+                cityLay.setVisibility(View.GONE);
                 myCity.setText("");
             }
 

@@ -1,5 +1,6 @@
 package com.beldetro.today.fragments;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -41,7 +42,7 @@ public class TabCouponFragment extends Fragment {
         try {
 
             // initialize private SharedPreferences object
-            myprefs = getActivity().getSharedPreferences("CITY_PREFS", getActivity().MODE_PRIVATE);
+            myprefs = getActivity().getSharedPreferences("CITY_PREFS", Context.MODE_PRIVATE);
             selectedCity = myprefs.getInt("city_code",0);
 
             demoCollectionPagerAdapter = new DemoCollectionPagerAdapter(getChildFragmentManager(), ((MainActivity) getActivity()).tabsData());
@@ -104,10 +105,7 @@ public class TabCouponFragment extends Fragment {
 
         @Override
         public Fragment getItem(int position) {
-            LastCouponFragment frag;
-            frag = new LastCouponFragment(1,tabData.get(position).getCatId(),selectedCity);
-
-            return frag;
+            return new LastCouponFragment(1,tabData.get(position).getCatId(),selectedCity);
         }
 
         @Override

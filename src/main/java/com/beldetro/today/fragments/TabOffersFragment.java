@@ -84,8 +84,7 @@ public class TabOffersFragment extends Fragment {
 
         @Override
         public Fragment getItem(int position) {
-            Fragment fragment = new LastOffersFragment(0, tabData.get(position).getCatId(), selectedCity);
-            return fragment;
+            return new LastOffersFragment(0, tabData.get(position).getCatId(), selectedCity);
         }
 
         @Override

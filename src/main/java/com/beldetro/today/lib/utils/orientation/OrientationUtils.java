@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
-import android.os.Build;
 import android.view.Surface;
 import android.view.WindowManager;
 
@@ -28,7 +27,6 @@ public class OrientationUtils {
         final int orientation = context.getResources().getConfiguration().orientation;
         final int rotation = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE))
                 .getDefaultDisplay().getRotation();
-        final int sdkVersion = Build.VERSION.SDK_INT;
 
         if (rotation == Surface.ROTATION_0
                 || rotation == Surface.ROTATION_90) {
@@ -63,11 +61,8 @@ public class OrientationUtils {
      */
     private static int getManifestOrientation(Activity context) {
         try {
-            final int orientation =
-                    context.getPackageManager().getActivityInfo(context.getComponentName(),
+            return context.getPackageManager().getActivityInfo(context.getComponentName(),
                             PackageManager.GET_ACTIVITIES | PackageManager.GET_META_DATA).screenOrientation;
-
-            return orientation;
         } catch (PackageManager.NameNotFoundException e) {
         }
 
